@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,7 @@ public class LockTest {
     public void lockedAppIsLockedUntilTheRightPinLetsItThrough() {
         LockUtils.settings(this.context).edit().putString("pin", "1234").apply();
         this.context.getSharedPreferences("chosen_apps", 0).edit().putBoolean("com.example.notes", true).apply();
-        Robolectric.setupService(LockService.class);
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
         assertNull(front("com.example.mail"));
         Intent lockScreen = front("com.example.notes");
         assertEquals(LockScreenActivity.class.getName(), lockScreen.getComponent().getClassName());
@@ -58,6 +59,9 @@ public class LockTest {
         assertNull(front("com.example.notes"));
         assertNull(front("com.example.mail"));
         assertNotNull(front("com.example.notes"));
+        front("com.example.mail");
+        service.destroy();
+        assertNull(front("com.example.notes"));
     }
 
     @Test
