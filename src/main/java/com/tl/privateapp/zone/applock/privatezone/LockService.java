@@ -35,10 +35,6 @@ public class LockService extends Service {
         this.handler.post(this.check);
     }
 
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
     public void onDestroy() {
         this.handler.removeCallbacks(this.check);
         super.onDestroy();
