@@ -143,8 +143,8 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
                 if (ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     ActivityCompat.requestPermissions(MainActivityS.this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 200);
                 }
-                if (ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                    ActivityCompat.requestPermissions(MainActivityS.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 200);
+                if (ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    ActivityCompat.requestPermissions(MainActivityS.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
                 }
             }
         }).start();

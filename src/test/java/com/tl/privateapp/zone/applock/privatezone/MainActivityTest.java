@@ -143,6 +143,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void startUpAsksForStorageReadAndWriteOnBothScreens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, MainActivityS.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            // The storage request is made from a background thread.
+            for (int i = 0; i < 50 && shadowOf(activity).getLastRequestedPermission() == null; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(Arrays.asList("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        }
+    }
+
+    @Test
     public void buttonsOpenTheirScreens() throws Exception {
         MainActivity activity = launch();
         View[] buttons = {activity.permissionsButton, activity.logsButton, activity.vaultButton, activity.settingsButton, activity.backgroundButton};
