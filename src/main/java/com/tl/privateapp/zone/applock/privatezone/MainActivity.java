@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -68,10 +67,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public Button settingsButton;
     public Button vaultButton;
     public String lockMode;
-
-    public MainActivity() {
-        "abcdefghijklmnopqrstuvwxyz".split("");
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 PackageManager packageManager = context.getPackageManager();
                 SharedPreferences.Editor editor = context.getSharedPreferences("chosen_apps", 0).edit();
                 List<ApplicationInfo> applicationInfos = context.getPackageManager().getInstalledApplications(0);
-                for (int i = 0; i < applicationInfos.toArray().length; i++) {
+                for (int i = 0; i < applicationInfos.size(); i++) {
                     // Skips this app, launcher-like packages and anything without a launch intent.
                     // Unlike filterLaunchableApps, googlequicksearchbox is not excluded here.
                     if (!applicationInfos.get(i).packageName.equals("com.tl.privateapp.zone.applock.privatezone") && !applicationInfos.get(i).packageName.contains("launcher3") && !applicationInfos.get(i).packageName.contains("launcher") && !applicationInfos.get(i).packageName.contains("trebuchet") && packageManager.getLaunchIntentForPackage(applicationInfos.get(i).packageName) != null) {
@@ -236,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // The load starts 1500 ms after onCreate. It rebuilds the list and attaches it.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                new LoadAppsTask().execute(new Void[0]);
+                new LoadAppsTask().execute();
             }
         }, 1500);
 
@@ -317,8 +312,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * A row tap toggles that row's lock switch, as if the switch itself were tapped.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ApplicationInfo applicationInfo = (ApplicationInfo) this.context.getPackageManager().getInstalledApplications(0).get(i);
-        ((SwitchCompat) view.findViewById(R.id.lockApp)).performClick();
+        view.findViewById(R.id.lockApp).performClick();
     }
 
     /**
@@ -326,9 +320,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * while it runs.
      */
     public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
-        public LoadAppsTask() {
-        }
-
         public void onCancelled() {
             super.onCancelled();
         }

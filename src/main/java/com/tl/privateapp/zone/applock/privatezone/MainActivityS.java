@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -68,10 +67,6 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
     public NavigationView navigationView;
     public Toolbar toolbar;
     public String lockMode;
-
-    public MainActivityS() {
-        "abcdefghijklmnopqrstuvwxyz".split("");
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,7 +128,7 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
         this.appAdapter = new AppListAdapter(this, R.layout.app_list_item, this.installedApps);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                new LoadAppsTask().execute(new Void[0]);
+                new LoadAppsTask().execute();
             }
         }, 1500);
 
@@ -219,14 +214,10 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
      * A row tap toggles that row's lock switch.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ApplicationInfo applicationInfo = (ApplicationInfo) this.context.getPackageManager().getInstalledApplications(0).get(i);
-        ((SwitchCompat) view.findViewById(R.id.lockApp)).performClick();
+        view.findViewById(R.id.lockApp).performClick();
     }
 
     public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
-        public LoadAppsTask() {
-        }
-
         public void onCancelled() {
             super.onCancelled();
         }
