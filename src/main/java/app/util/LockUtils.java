@@ -14,21 +14,21 @@ import com.tl.privateapp.zone.applock.privatezone.R;
 public class LockUtils {
 
     public static void unlockAll(Context context) {
-        SharedPreferences chosenApps = context.getSharedPreferences("chosen_apps", 0);
+        SharedPreferences chosenApps = context.getSharedPreferences("chosen_apps", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = chosenApps.edit();
         for (String packageName : chosenApps.getAll().keySet()) {
             editor.putBoolean(packageName, false);
         }
         editor.apply();
-        Toast.makeText(context, context.getString(R.string.all_apps_unlocked), 1).show();
+        Toast.makeText(context, context.getString(R.string.all_apps_unlocked), Toast.LENGTH_LONG).show();
     }
 
     public static boolean isLocked(Context context, String packageName) {
-        return context.getSharedPreferences("chosen_apps", 0).getBoolean(packageName, false);
+        return context.getSharedPreferences("chosen_apps", Context.MODE_PRIVATE).getBoolean(packageName, false);
     }
 
     public static SharedPreferences settings(Context context) {
-        return context.getSharedPreferences("lock_settings", 0);
+        return context.getSharedPreferences("lock_settings", Context.MODE_PRIVATE);
     }
 
     public static boolean isPin(Context context, String pin) {

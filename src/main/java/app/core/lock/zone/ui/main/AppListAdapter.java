@@ -42,7 +42,7 @@ public class AppListAdapter extends ArrayAdapter<ApplicationInfo> {
         lockSwitch.setChecked(LockUtils.isLocked(getContext(), app.packageName));
         lockSwitch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppListAdapter.this.getContext().getSharedPreferences("chosen_apps", 0).edit()
+                AppListAdapter.this.getContext().getSharedPreferences("chosen_apps", Context.MODE_PRIVATE).edit()
                         .putBoolean(app.packageName, ((SwitchCompat) v).isChecked()).apply();
             }
         });

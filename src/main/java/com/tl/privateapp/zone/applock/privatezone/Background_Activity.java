@@ -44,7 +44,7 @@ public class Background_Activity extends AppCompatActivity {
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {
             backgroundDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeStream(in));
         } catch (IOException e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
         startActivity(new Intent(this, MainActivityS.class));

@@ -44,12 +44,12 @@ public class LockScreenActivity extends AppCompatActivity {
                 LockScreenActivity activity = LockScreenActivity.this;
                 String pin = activity.pinField.getText().toString();
                 if (pin.isEmpty()) {
-                    Toast.makeText(activity, activity.getString(R.string.enter_pin), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.enter_pin), Toast.LENGTH_SHORT).show();
                 } else if (LockUtils.isPin(activity, pin)) {
                     LockService.unlockedPackage = activity.lockedPackage;
                     activity.finish();
                 } else {
-                    Toast.makeText(activity, activity.getString(R.string.wrong_pin), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.wrong_pin), Toast.LENGTH_SHORT).show();
                     activity.pinField.setText("");
                     LockUtils.logAttempt(activity, activity.lockedPackage);
                 }

@@ -107,15 +107,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // No visible usage stats means usage access has not been granted yet
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     UsageStatsManager usm = (UsageStatsManager) MainActivity.this.context.getSystemService("usagestats");
                     long time = System.currentTimeMillis();
-                    // Interval 0 is the daily bucket. The range runs from the epoch to now, so any
-                    // recorded use at all gives a non-empty list.
-                    List<UsageStats> appList = usm.queryUsageStats(0, 0, time);
+                    // Daily buckets from the epoch to now, so any recorded use gives a non-empty list.
+                    List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
                     if (appList.isEmpty()) {
                         MainActivity.this.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
-                        Toast.makeText(MainActivity.this.context, MainActivity.this.getString(R.string.please_give_usage_Stats), 1).show();
+                        Toast.makeText(MainActivity.this.context, MainActivity.this.getString(R.string.please_give_usage_Stats), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -126,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             public void onClick(View view) {
                 Context context = MainActivity.this.context;
                 PackageManager packageManager = context.getPackageManager();
-                SharedPreferences.Editor editor = context.getSharedPreferences("chosen_apps", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("chosen_apps", Context.MODE_PRIVATE).edit();
                 List<ApplicationInfo> applicationInfos = context.getPackageManager().getInstalledApplications(0);
                 for (int i = 0; i < applicationInfos.size(); i++) {
                     // Skips this app, launcher-like packages and anything without a launch intent.
@@ -136,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         editor.putBoolean(applicationInfos.get(i).packageName, true).apply();
                     }
                 }
-                Toast.makeText(context, context.getString(R.string.all_apps_locked), 1).show();
+                Toast.makeText(context, context.getString(R.string.all_apps_locked), Toast.LENGTH_LONG).show();
                 // Finishing after 2000 ms leaves time for the toast to show before the screen
                 // closes.
                 new Handler().postDelayed(new Runnable() {
@@ -192,8 +191,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 try {
                     Intent i = new Intent("android.intent.action.MAIN");
                     i.addCategory("android.intent.category.LAUNCHER");
-                    // 65536 is FLAG_ACTIVITY_NO_ANIMATION.
-                    i.addFlags(65536);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     List<ResolveInfo> apps = mainActivity.getPackageManager().queryIntentActivities(i, 0);
                     for (ResolveInfo ri : apps) {
                         // Only a package whose name matches the compared string is launched. If
@@ -204,8 +202,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             Intent launchIntent = new Intent("android.intent.action.MAIN");
                             launchIntent.addCategory("android.intent.category.LAUNCHER");
                             launchIntent.setComponent(new ComponentName(packageName, launcherActivity));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            launchIntent.setFlags(268435456);
+                            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mainActivity.startActivity(launchIntent);
                             return;
                         }
@@ -226,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         });
         // A first list is built on the main thread, but it is not attached to listView. Only
         // LoadAppsTask sets the adapter.
-        this.installedApps = filterLaunchableApps(this.packageManager.getInstalledApplications(128));
+        this.installedApps = filterLaunchableApps(this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
         this.appAdapter = new AppListAdapter(this, R.layout.app_list_item, this.installedApps);
         // The load starts 1500 ms after onCreate. It rebuilds the list and attaches it.
         new Handler().postDelayed(new Runnable() {
@@ -238,17 +235,17 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // Each condition needs both checked permissions to be missing before the request is made.
         new Thread(new Runnable() {
             public void run() {
-                if (ContextCompat.checkSelfPermission(MainActivity.this.context, "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(MainActivity.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(MainActivity.this.context, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(MainActivity.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 200);
                 }
-                if (ContextCompat.checkSelfPermission(MainActivity.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(MainActivity.this.context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(MainActivity.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(MainActivity.this.context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
                 }
             }
         }).start();
         // The dialog appears only when both camera and storage permissions are missing. Its
         // positive button opens this app's system settings page.
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 200);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle("Request Permission");
@@ -325,14 +322,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
 
         public void onPreExecute() {
-            MainActivity.this.loadingBar.setVisibility(0);
+            MainActivity.this.loadingBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
         public Void doInBackground(Void... voidArr) {
             // These fields are replaced from the worker thread. Nothing on the main thread reads
             // them until onPostExecute.
-            MainActivity.this.installedApps = MainActivity.this.filterLaunchableApps(MainActivity.this.packageManager.getInstalledApplications(128));
+            MainActivity.this.installedApps = MainActivity.this.filterLaunchableApps(MainActivity.this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
             MainActivity.this.appAdapter = new AppListAdapter(MainActivity.this, R.layout.app_list_item, MainActivity.this.installedApps);
             if (!MainActivity.this.isServiceRunning(LockService.class)) {
                 MainActivity.this.ensureLockServiceRunning();
@@ -341,13 +338,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
 
         /**
-         * Listeners and the adapter are set on the main thread. Visibility 4 is INVISIBLE, so the
-         * bar keeps its layout space.
+         * Listeners and the adapter are set on the main thread. INVISIBLE keeps the bar's layout
+         * space.
          */
         public void onPostExecute(Void voidR) {
             MainActivity.this.listView.setAdapter(MainActivity.this.appAdapter);
             MainActivity.this.listView.setOnItemClickListener(MainActivity.this);
-            MainActivity.this.loadingBar.setVisibility(4);
+            MainActivity.this.loadingBar.setVisibility(View.INVISIBLE);
             super.onPostExecute(voidR);
         }
 
@@ -390,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public final void openMarketPage(String str) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 }

@@ -111,20 +111,20 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // No visible usage stats means usage access has not been granted yet
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     UsageStatsManager usm = (UsageStatsManager) MainActivityS.this.context.getSystemService("usagestats");
                     long time = System.currentTimeMillis();
-                    List<UsageStats> appList = usm.queryUsageStats(0, 0, time);
+                    List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
                     if (appList.isEmpty()) {
                         MainActivityS.this.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
-                        Toast.makeText(MainActivityS.this.context, MainActivityS.this.getString(R.string.please_give_usage_Stats), 1).show();
+                        Toast.makeText(MainActivityS.this.context, MainActivityS.this.getString(R.string.please_give_usage_Stats), Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }, 3000);
         // This list is not attached to listView. Only LoadAppsTask sets the adapter, 1500 ms
         // later.
-        this.installedApps = filterLaunchableApps(this.packageManager.getInstalledApplications(128));
+        this.installedApps = filterLaunchableApps(this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
         this.appAdapter = new AppListAdapter(this, R.layout.app_list_item, this.installedApps);
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -135,17 +135,17 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
         // Each request happens only when both checked permissions are missing.
         new Thread(new Runnable() {
             public void run() {
-                if (ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivityS.this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 200);
                 }
-                if (ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(MainActivityS.this.context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainActivityS.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 200);
                 }
             }
         }).start();
         // The dialog appears only when camera and storage are both missing. Its positive button
         // opens this app's settings page.
-        if (ContextCompat.checkSelfPermission(this.context, "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 200);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle("Request Permission");
@@ -223,7 +223,7 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
         }
 
         public void onPreExecute() {
-            MainActivityS.this.loadingBar.setVisibility(0);
+            MainActivityS.this.loadingBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
@@ -232,7 +232,7 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
          * the adapter.
          */
         public Void doInBackground(Void... voidArr) {
-            MainActivityS.this.installedApps = MainActivityS.this.filterLaunchableApps(MainActivityS.this.packageManager.getInstalledApplications(128));
+            MainActivityS.this.installedApps = MainActivityS.this.filterLaunchableApps(MainActivityS.this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
             MainActivityS.this.appAdapter = new AppListAdapter(MainActivityS.this, R.layout.app_list_item, MainActivityS.this.installedApps);
             if (!MainActivityS.this.isServiceRunning(LockService.class)) {
                 MainActivityS.this.ensureLockServiceRunning();
@@ -241,12 +241,12 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
         }
 
         /**
-         * Visibility 4 is INVISIBLE, so the bar keeps its layout space.
+         * INVISIBLE keeps the bar's layout space.
          */
         public void onPostExecute(Void voidR) {
             MainActivityS.this.listView.setAdapter(MainActivityS.this.appAdapter);
             MainActivityS.this.listView.setOnItemClickListener(MainActivityS.this);
-            MainActivityS.this.loadingBar.setVisibility(4);
+            MainActivityS.this.loadingBar.setVisibility(View.INVISIBLE);
             super.onPostExecute(voidR);
         }
 

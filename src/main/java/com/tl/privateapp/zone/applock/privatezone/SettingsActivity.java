@@ -31,12 +31,12 @@ public class SettingsActivity extends AppCompatActivity {
                 SettingsActivity activity = SettingsActivity.this;
                 String pin = activity.pinField.getText().toString();
                 if (pin.isEmpty()) {
-                    Toast.makeText(activity, activity.getString(R.string.enter_pin), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.enter_pin), Toast.LENGTH_SHORT).show();
                 } else if (!pin.equals(activity.confirmField.getText().toString())) {
-                    Toast.makeText(activity, activity.getString(R.string.pins_differ), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.pins_differ), Toast.LENGTH_SHORT).show();
                 } else {
                     LockUtils.settings(activity).edit().putString("pin", pin).apply();
-                    Toast.makeText(activity, activity.getString(R.string.pin_saved), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.pin_saved), Toast.LENGTH_SHORT).show();
                     activity.finish();
                 }
             }

@@ -60,9 +60,9 @@ public class Vault_activity extends AppCompatActivity {
                     downloads.mkdirs();
                     copy(new FileInputStream(file), new File(downloads, file.getName()));
                     file.delete();
-                    Toast.makeText(activity, activity.getString(R.string.file_restored), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.file_restored), Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
-                    Toast.makeText(activity, e.getMessage(), 1).show();
+                    Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 activity.showFiles();
             }
@@ -88,7 +88,7 @@ public class Vault_activity extends AppCompatActivity {
         try {
             copy(getContentResolver().openInputStream(uri), new File(this.vaultDir, new File(name).getName()));
         } catch (IOException e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
         showFiles();
     }

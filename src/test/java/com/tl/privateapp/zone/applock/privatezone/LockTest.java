@@ -48,7 +48,7 @@ public class LockTest {
     @Test
     public void lockedAppIsLockedUntilTheRightPinLetsItThrough() {
         LockUtils.settings(this.context).edit().putString("pin", "1234").apply();
-        this.context.getSharedPreferences("chosen_apps", 0).edit().putBoolean("com.example.notes", true).apply();
+        this.context.getSharedPreferences("chosen_apps", Context.MODE_PRIVATE).edit().putBoolean("com.example.notes", true).apply();
         ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
         assertNull(front("com.example.mail"));
         Intent lockScreen = front("com.example.notes");

@@ -85,12 +85,12 @@ public class MainActivityTest {
     }
 
     public boolean locked(String packageName) {
-        return this.context.getSharedPreferences("chosen_apps", 0).getBoolean(packageName, false);
+        return this.context.getSharedPreferences("chosen_apps", Context.MODE_PRIVATE).getBoolean(packageName, false);
     }
 
     @Test
     public void listShowsLaunchableAppsWithTheirLockState() throws Exception {
-        this.context.getSharedPreferences("chosen_apps", 0).edit().putBoolean("com.example.mail", true).apply();
+        this.context.getSharedPreferences("chosen_apps", Context.MODE_PRIVATE).edit().putBoolean("com.example.mail", true).apply();
         MainActivity activity = launch();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < activity.listView.getAdapter().getCount(); i++) {
