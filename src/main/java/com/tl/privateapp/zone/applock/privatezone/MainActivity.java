@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     UsageStatsManager usm = (UsageStatsManager) MainActivity.this.context.getSystemService("usagestats");
                     long time = System.currentTimeMillis();
                     // Daily buckets from the epoch to now, so any recorded use gives a non-empty list.
-                    List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
-                    if (appList.isEmpty()) {
+                    List<UsageStats> usageStats = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
+                    if (usageStats.isEmpty()) {
                         MainActivity.this.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
                         Toast.makeText(MainActivity.this.context, MainActivity.this.getString(R.string.please_give_usage_Stats), Toast.LENGTH_LONG).show();
                     }
@@ -341,11 +341,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
          * Listeners and the adapter are set on the main thread. INVISIBLE keeps the bar's layout
          * space.
          */
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             MainActivity.this.listView.setAdapter(MainActivity.this.appAdapter);
             MainActivity.this.listView.setOnItemClickListener(MainActivity.this);
             MainActivity.this.loadingBar.setVisibility(View.INVISIBLE);
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
         }
 
         public void onProgressUpdate(Void... voidArr) {
@@ -385,8 +385,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         return false;
     }
 
-    public final void openMarketPage(String str) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
+    public final void openMarketPage(String packageName) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -72,7 +72,7 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mains);
-        // The field is set here, and the drawer toggles below use it. The local at line 429 only
+        // The field is set here, and the drawer toggles below use it. The local below only
         // shadows it.
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -114,8 +114,8 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     UsageStatsManager usm = (UsageStatsManager) MainActivityS.this.context.getSystemService("usagestats");
                     long time = System.currentTimeMillis();
-                    List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
-                    if (appList.isEmpty()) {
+                    List<UsageStats> usageStats = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, 0, time);
+                    if (usageStats.isEmpty()) {
                         MainActivityS.this.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
                         Toast.makeText(MainActivityS.this.context, MainActivityS.this.getString(R.string.please_give_usage_Stats), Toast.LENGTH_LONG).show();
                     }
@@ -243,11 +243,11 @@ public class MainActivityS extends AppCompatActivity implements AdapterView.OnIt
         /**
          * INVISIBLE keeps the bar's layout space.
          */
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             MainActivityS.this.listView.setAdapter(MainActivityS.this.appAdapter);
             MainActivityS.this.listView.setOnItemClickListener(MainActivityS.this);
             MainActivityS.this.loadingBar.setVisibility(View.INVISIBLE);
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
         }
 
         public void onProgressUpdate(Void... voidArr) {
